@@ -1,7 +1,9 @@
 package com.fenralia.jude.api.inf.editor;
 
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
+import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.model.IElement;
+import com.fenralia.jude.api.inf.model.INamedElement;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 
@@ -12,6 +14,9 @@ import java.awt.geom.Point2D;
  *
  */
 public interface StructureDiagramEditor extends BasicDiagramEditor {
+    /** 構造図ダイアグラムを生成し、編集対象にします。 */
+    IDiagram createStructureDiagram(INamedElement owner, String name) throws InvalidEditingException;
+
 	/**
 	 * elementのノードプレゼンテーションを構造図ダイアグラム上に生成します。
 	 *

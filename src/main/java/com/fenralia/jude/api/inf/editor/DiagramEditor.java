@@ -1,0 +1,5 @@
+package com.fenralia.jude.api.inf.editor;
+
+/** ダイアグラムエディタのインタフェースです。 */
+public interface DiagramEditor {
+}

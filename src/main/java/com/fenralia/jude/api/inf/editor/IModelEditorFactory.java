@@ -1,0 +1,5 @@
+package com.fenralia.jude.api.inf.editor;
+
+/** モデルエディタを取得するためのファクトリです。 */
+public interface IModelEditorFactory {
+}

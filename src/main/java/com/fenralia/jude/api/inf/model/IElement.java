@@ -1,0 +1,5 @@
+package com.fenralia.jude.api.inf.model;
+
+/** モデル要素のインタフェースです。 */
+public interface IElement extends IEntity {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/** エンティティのインタフェースです。 */
+public interface IEntity {
+    /** IDを取得します。 */
+    String getId();
+}
