@@ -412,10 +412,10 @@ public class ProjectAccessorImpl implements ProjectAccessor, ITransactionManager
             }
         }
         for (EntityImpl element : entities(model, false)) {
-            EntityImpl here = find(element.id, false);
             if (element == model || !(element instanceof ElementImpl)) {
                 continue;
             }
+            EntityImpl here = find(element.id, false);
             if (here != null) {
                 here.name = element.name;
             } else {
