@@ -182,12 +182,12 @@ public class ViewManagerImpl implements IViewManager, IDiagramViewManager, IProj
         return y;
     }
 
-    public int toDeviceCoordX(double doublex) {
-        return (int) Math.round(doublex);
+    public int toDeviceCoordX(double x) {
+        return (int) Math.round(x);
     }
 
-    public int toDeviceCoordY(double doubley) {
-        return (int) Math.round(doubley);
+    public int toDeviceCoordY(double y) {
+        return (int) Math.round(y);
     }
 
     public void showInStructureTree(IElement element) throws InvalidUsingException {

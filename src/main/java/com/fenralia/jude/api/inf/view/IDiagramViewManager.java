@@ -179,19 +179,19 @@ public interface IDiagramViewManager {
     /**
      * 指定したワールド座標のx座標値を、デバイス座標に変換した座標値をintで返します。<br>
      *
-     * @param doublex ワールド座標のx軸の値。<br>
+     * @param x ワールド座標のx軸の値。<br>
      * 
      * @return デバイス座標のx軸のint値。<br>
      */
-    int toDeviceCoordX(double doublex);
+    int toDeviceCoordX(double x);
 
     /**
      * 指定したワールド座標のy座標値を、デバイス座標に変換した座標値をintで返します。<br>
      *
-     * @param doubley ワールド座標のy軸の値。<br>
+     * @param y ワールド座標のy軸の値。<br>
      * 
      * @return デバイス座標のy軸のint値。<br>
      */
-    int toDeviceCoordY(double doubley);
+    int toDeviceCoordY(double y);
 
 }
