@@ -300,8 +300,8 @@ public class ProjectAccessorImpl implements ProjectAccessor, ITransactionManager
         create(path, false);
     }
 
-    public void create(String path, String projectFileName) {
-        install(new ModelImpl(projectFileName), path, false, null);
+    public void create(String path, String projectName) {
+        install(new ModelImpl(projectName), path, false, null);
     }
 
     public void create(String filePath, String projectName, boolean overwritable) throws IOException {

@@ -426,12 +426,12 @@ public interface ProjectAccessor {
      * 現在、プロジェクトが開かれている場合は、プロジェクトは閉じられます。
      * 
      * @param path プロジェクトの新しいファイルパス。
-     * @param projectFileName プロジェクトのルートエレメント名。
+     * @param projectName プロジェクトのルートエレメント名。
      * 
      * @throws IOException 入出力エラーが発生した場合にスローされます。
      * @throws ProjectNotFoundException プロジェクトが見つからなかった場合にスローされます。
      */
-    void create(String path, String projectFileName) throws IOException, ProjectNotFoundException;
+    void create(String path, String projectName) throws IOException, ProjectNotFoundException;
 
     /**
      * 現在のプロジェクトのモデルバージョンを返します。
